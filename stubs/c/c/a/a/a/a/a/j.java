@@ -81,16 +81,17 @@ public abstract class j extends Service {
         mState = newState;
         sendState();
         NotificationManager l_cManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+        CharSequence l_cLabel = getApplicationInfo().loadLabel(getPackageManager());
         Notification.Builder l_cBuilder;
         if (Build.VERSION.SDK_INT >= 26) {
-            l_cManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
-                    getApplicationInfo().loadLabel(getPackageManager()), NotificationManager.IMPORTANCE_LOW));
+            l_cManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, l_cLabel,
+                    NotificationManager.IMPORTANCE_LOW));
             l_cBuilder = new Notification.Builder(this, CHANNEL_ID);
         } else {
             l_cBuilder = new Notification.Builder(this);
         }
         l_cManager.notify(1, l_cBuilder.setSmallIcon(android.R.drawable.stat_sys_download)
-                .setContentTitle(getApplicationInfo().loadLabel(getPackageManager()))
+                .setContentTitle(l_cLabel)
                 .setContentText(getString(i.a(newState)))
                 .setContentIntent(mNotificationIntent)
                 .build());
