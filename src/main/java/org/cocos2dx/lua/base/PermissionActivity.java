@@ -23,8 +23,8 @@ import org.cocos2dx.lua.AppActivity;
  */
 public class PermissionActivity extends Activity {
     /**
-     * Set in onCreate and cleared in onDestroy. The dialogs, the listeners and exitApplication
-     * reach the activity through it, so none of them may run after destroy.
+     * Set in onCreate and cleared in the same instance's onDestroy. The dialogs, the listeners and
+     * exitApplication reach the activity through it, so none of them may run after destroy.
      */
     static PermissionActivity pSelfActivity;
     private AlertDialog pPermissionDialog = null;
@@ -189,8 +189,12 @@ public class PermissionActivity extends Activity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Any one refusal shows a dialog and ends handling. Only when every result is granted does
         // it move to AppActivity. Grants listed before a refusal still show the success toast.
-        // Empty result arrays go straight to AppActivity.
+        // Empty result arrays mean the request was interrupted, so the request dialog shows again.
         if(requestCode == MY_PERMISSIONS_REQUEST_CODE) {
+            if(grantResults.length == 0) {
+                showDialogTipUserAgreePermission();
+                return;
+            }
             for(int i=0; i<permissions.length;i+=1) {
                 String permission = permissions[i];
                 if(grantResults[i]==PackageManager.PERMISSION_GRANTED) {
@@ -236,7 +240,9 @@ public class PermissionActivity extends Activity {
         super.onDestroy();
         Log.d("DJN","PermissionActivity onDestroy");
         // The dialogs are dismissed here so none outlive the activity window.
-        pSelfActivity = null;
+        if(pSelfActivity == this) {
+            pSelfActivity = null;
+        }
         if(pGoSetingDialog!=null) {
             pGoSetingDialog.dismiss();
             pGoSetingDialog=null;

@@ -91,6 +91,9 @@ public class PermissionActivityTest {
         shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(PERMISSIONS[0], true);
         PermissionActivity gate = TestSupport.<PermissionActivity>launch().get();
         AlertDialog request = dialog();
+        ActivityController<PermissionActivity> second = Robolectric.buildActivity(PermissionActivity.class);
+        shadowOf(second.get()).setIsTaskRoot(false);
+        second.create().destroy();
         requestAndRefuse(gate);
         assertTrue(request.isShowing());
 
