@@ -23,7 +23,6 @@ public class d_2 {
      */
     public static int a(Context context, PendingIntent notificationClient, Class<?> service)
             throws PackageManager.NameNotFoundException {
-        context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
         Intent l_cIntent = new Intent(context, service);
         l_cIntent.putExtra(EXTRA_PENDING_INTENT, notificationClient);
         context.startService(l_cIntent);

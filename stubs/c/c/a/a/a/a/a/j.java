@@ -21,14 +21,14 @@ import c.c.a.a.a.a.i;
 /**
  * Stand-in for the APK-expansion downloader library's download service (shrunk name a.j). It asks
  * the licence server for the file and reports each state to its client and in one notification.
- * It never completes a download and has no retry, so it sets no alarm.
+ * It never completes a download and has no retry, so it sets no alarm and ignores the network
+ * flags.
  */
 public abstract class j extends Service {
     private static final String CHANNEL_ID = "obb";
     private Messenger mClientMessenger;
     private PendingIntent mNotificationIntent;
     private int mState;
-    private int mFlags;
     private final Messenger mServiceMessenger = new Messenger(new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
@@ -44,9 +44,6 @@ public abstract class j extends Service {
                     break;
                 case g.MSG_CONTINUE:
                     requestLicence();
-                    break;
-                case g.MSG_SET_FLAGS:
-                    mFlags = msg.arg1;
                     break;
             }
         }
