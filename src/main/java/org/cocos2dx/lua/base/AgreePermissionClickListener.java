@@ -2,6 +2,7 @@ package org.cocos2dx.lua.base;
 
 import android.content.DialogInterface;
 import android.os.Build;
+import android.support.v4.app.ActivityCompat;
 import android.util.Log;
 
 /**
@@ -18,12 +19,12 @@ class AgreePermissionClickListener implements DialogInterface.OnClickListener {
    @Override
    public void onClick(DialogInterface dialog, int which) {
        Log.d("DJN","动态请求权限");
-       // Activity.requestPermissions exists only from API 23, so older versions call b.a.c.a.b_2.a
-       // instead.
+       // Activity.requestPermissions exists only from API 23, so older versions call
+       // ActivityCompat.requestPermissions instead.
        if(Build.VERSION.SDK_INT >= 23) {
            this.activity.requestPermissions(this.activity.vPermissions, this.activity.MY_PERMISSIONS_REQUEST_CODE);
        } else {
-           b.a.c.a.b_2.a(PermissionActivity.pSelfActivity,this.activity.vPermissions,this.activity.MY_PERMISSIONS_REQUEST_CODE);
+           ActivityCompat.requestPermissions(PermissionActivity.pSelfActivity,this.activity.vPermissions,this.activity.MY_PERMISSIONS_REQUEST_CODE);
        }
    }
 }

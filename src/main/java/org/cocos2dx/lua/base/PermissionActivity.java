@@ -9,6 +9,8 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -54,7 +56,7 @@ public class PermissionActivity extends Activity {
                     return false;
                 }
             } else {
-                granted = (b.a.c.b.b_2.a(this,vPermissions[i])==PackageManager.PERMISSION_GRANTED);
+                granted = (ContextCompat.checkSelfPermission(this,vPermissions[i])==PackageManager.PERMISSION_GRANTED);
                 if(!granted) {
                     return false;
                 }
@@ -206,7 +208,7 @@ public class PermissionActivity extends Activity {
                     if(Build.VERSION.SDK_INT >= 23){
                         showRationale=shouldShowRequestPermissionRationale(permission);
                     }else{
-                        showRationale= b.a.c.a.b_2.a(pSelfActivity,permission);
+                        showRationale= ActivityCompat.shouldShowRequestPermissionRationale(pSelfActivity,permission);
                     }
                     // No rationale after a refusal means "don't ask again" was chosen, so a new
                     // request would show no prompt and only the settings page can grant it.
