@@ -3,6 +3,7 @@ package org.cocos2dx.lua.base;
 import android.os.AsyncTask;
 import android.util.Log;
 
+import com.google.android.vending.expansion.downloader.Helpers;
 import com.ldgame.merge.R;
 
 import java.io.File;
@@ -33,8 +34,8 @@ class ObbUnzipTask extends AsyncTask<Object, Void, Boolean> {
 
     @Override
     protected Boolean doInBackground(Object... params) {
-        File l_cObb = new File(c.c.a.a.a.a.i.obbFolder(activity),
-                c.c.a.a.a.a.i.a(activity, true, SampleDownloaderActivity.obb_version_code));
+        File l_cObb = new File(Helpers.obbFolder(activity),
+                Helpers.getExpansionAPKFileName(activity, true, SampleDownloaderActivity.obb_version_code));
         byte[] l_cBuffer = new byte[65536];
         try (ZipFile l_cZip = new ZipFile(l_cObb)) {
             Enumeration<? extends ZipEntry> l_cEntries = l_cZip.entries();

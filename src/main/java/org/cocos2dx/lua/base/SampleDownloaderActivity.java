@@ -14,13 +14,20 @@ import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.google.android.vending.expansion.downloader.DownloadProgressInfo;
+import com.google.android.vending.expansion.downloader.DownloaderClientMarshaller;
+import com.google.android.vending.expansion.downloader.DownloaderServiceMarshaller;
+import com.google.android.vending.expansion.downloader.Helpers;
+import com.google.android.vending.expansion.downloader.IDownloaderClient;
+import com.google.android.vending.expansion.downloader.IDownloaderService;
+import com.google.android.vending.expansion.downloader.IStub;
 import com.ldgame.merge.R;
 
 /**
  * Shows download progress for the expansion file and starts unpacking once the file is present.
- * State and progress callbacks arrive through the c.c.a.a.a.a.j interface.
+ * State and progress callbacks arrive through the IDownloaderClient interface.
  */
-public class SampleDownloaderActivity extends Activity implements c.c.a.a.a.a.j {
+public class SampleDownloaderActivity extends Activity implements IDownloaderClient {
     private static final String LOG_TAG = "LVLDownloader";
     public static final String obb_main_file = "main";
     public static final String obb_patch_file = "patch";
@@ -35,12 +42,12 @@ public class SampleDownloaderActivity extends Activity implements c.c.a.a.a.a.j 
     private TextView mAverageSpeed;
     View mCellMessage;
     boolean mCancelValidation;
-    private c.c.a.a.a.a.l mDownloaderClientStub;
+    private IStub mDownloaderClientStub;
     private View pDownloaderDashboard;
     private ProgressBar mPB;
     private TextView mProgressFraction;
     private TextView mProgressPercent;
-    c.c.a.a.a.a.k mRemoteService;
+    IDownloaderService mRemoteService;
     private int mState;
     Button mPauseButton;
     boolean mStatePaused;
@@ -55,7 +62,7 @@ public class SampleDownloaderActivity extends Activity implements c.c.a.a.a.a.j 
      * and listeners are attached again to the new views.
      */
     private void initializeDownloadUI() {
-        mDownloaderClientStub = c.c.a.a.a.a.d_2.a(this, SampleDownloaderService.class);
+        mDownloaderClientStub = DownloaderClientMarshaller.CreateStub(this, SampleDownloaderService.class);
         setContentView(R.layout.main);
         pDownloaderDashboard = (View) findViewById(R.id.downloaderDashboard);
         mPB = findViewById(R.id.progressBar);
@@ -86,7 +93,7 @@ public class SampleDownloaderActivity extends Activity implements c.c.a.a.a.a.j 
     private void setState(int newState) {
         if (mState != newState) {
             mState = newState;
-            mStatusText.setText(c.c.a.a.a.a.i.a(newState));
+            mStatusText.setText(Helpers.getDownloaderStringResourceIDFromState(newState));
         }
     }
 
@@ -115,8 +122,8 @@ public class SampleDownloaderActivity extends Activity implements c.c.a.a.a.a.j 
      */
     boolean expansionFilesDelivered() {
         for (ObbFileInfo fileInfo : xAPKS) {
-            String strFile = c.c.a.a.a.a.i.a(this, fileInfo.isMainFile, fileInfo.version);
-            if (!c.c.a.a.a.a.i.a(this, strFile, fileInfo.fileSize, false))
+            String strFile = Helpers.getExpansionAPKFileName(this, fileInfo.isMainFile, fileInfo.version);
+            if (!Helpers.doesFileExist(this, strFile, fileInfo.fileSize, false))
                 return false;
         }
         return true;
@@ -153,7 +160,7 @@ public class SampleDownloaderActivity extends Activity implements c.c.a.a.a.a.j 
             // Request to start the download
             try {
                 // Start the download service (if required)
-                int startResult = c.c.a.a.a.a.d_2.a(SampleDownloaderActivity.this,
+                int startResult = DownloaderClientMarshaller.startDownloadServiceIfRequired(SampleDownloaderActivity.this,
                                                                      pendingIntent,
                                                                      SampleDownloaderService.class);
                 // If download has started, initialize this activity to show download progress
@@ -177,21 +184,21 @@ public class SampleDownloaderActivity extends Activity implements c.c.a.a.a.a.j 
     }
 
     @Override
-    public void onDownloadProgress(c.c.a.a.a.a.c_2 progress) {
+    public void onDownloadProgress(DownloadProgressInfo progress) {
         long l_md,l_fs;
-        l_fs = progress.b;l_md = progress.a;
+        l_fs = progress.mOverallProgress;l_md = progress.mOverallTotal;
         // Caps the downloaded count at the total so the bar and the percentage never pass 100.
         if (l_fs > l_md){l_fs = l_md;}
         // Both values are shifted right by 8 bits so large byte counts fit the ProgressBar's int
         // range. For example, 91641306 >> 8 = 357973.
-        mPB.setMax((int) (progress.a >> 8));
+        mPB.setMax((int) (progress.mOverallTotal >> 8));
         mPB.setProgress((int) (l_fs >> 8));
         // Multiplying before dividing keeps integer precision. A total of 0 throws
         // ArithmeticException here.
-        mProgressPercent.setText(Long.toString(l_fs * 100 / progress.a) + "%");
-        mProgressFraction.setText(c.c.a.a.a.a.i.b(l_fs, progress.a));
-        mAverageSpeed.setText(getString(R.string.kilobytes_per_second,c.c.a.a.a.a.i.a(progress.d)));
-        mTimeRemaining.setText(getString(R.string.time_remaining,c.c.a.a.a.a.i.a(progress.c)));
+        mProgressPercent.setText(Long.toString(l_fs * 100 / progress.mOverallTotal) + "%");
+        mProgressFraction.setText(Helpers.getDownloadProgressString(l_fs, progress.mOverallTotal));
+        mAverageSpeed.setText(getString(R.string.kilobytes_per_second,Helpers.getSpeedString(progress.mCurrentSpeed)));
+        mTimeRemaining.setText(getString(R.string.time_remaining,Helpers.getTimeRemaining(progress.mTimeRemaining)));
     }
 
     @Override
@@ -278,15 +285,15 @@ public class SampleDownloaderActivity extends Activity implements c.c.a.a.a.a.j 
     @Override
     public void onServiceConnected(Messenger m) {
         // mRemoteService stays null until the service connects.
-        mRemoteService = c.c.a.a.a.a.g.a(m);
-        mRemoteService.onClientUpdated(mDownloaderClientStub.a());
+        mRemoteService = DownloaderServiceMarshaller.CreateProxy(m);
+        mRemoteService.onClientUpdated(mDownloaderClientStub.getMessenger());
     }
 
     @Override
     protected void onStart() {
         // The stub is used in matching pairs across onStart and onStop. Keep both sides in step.
         if (null != mDownloaderClientStub) {
-            mDownloaderClientStub.a(this);
+            mDownloaderClientStub.connect(this);
         }
         super.onStart();
     }
@@ -294,7 +301,7 @@ public class SampleDownloaderActivity extends Activity implements c.c.a.a.a.a.j 
     @Override
     protected void onStop() {
         if (null != mDownloaderClientStub) {
-            mDownloaderClientStub.b(this);
+            mDownloaderClientStub.disconnect(this);
         }
         super.onStop();
     }

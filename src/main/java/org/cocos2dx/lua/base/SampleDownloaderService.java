@@ -1,10 +1,12 @@
 package org.cocos2dx.lua.base;
 
+import com.google.android.vending.expansion.downloader.impl.DownloaderService;
+
 /**
  * Supplies the base downloader service with a public key, a salt and the alarm receiver class
  * through these overrides.
  */
-public class SampleDownloaderService extends c.c.a.a.a.a.a.j {
+public class SampleDownloaderService extends DownloaderService {
     private static final String BASE64_PUBLIC_KEY = "YOUR_BASE64_PUBLIC_KEY";
     private static final byte[] SALT = new byte[] { 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
     @Override

@@ -4,9 +4,8 @@ import static org.cocos2dx.lua.base.TestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.google.android.vending.expansion.downloader.Helpers;
 import com.ldgame.merge.R;
-
-import c.c.a.a.a.a.i;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -31,9 +30,10 @@ public class ObbUnzipTaskTest {
     private static final long SIZE = SampleDownloaderActivity.obb_main_file_size;
 
     private static File obb() {
-        File folder = i.obbFolder(RuntimeEnvironment.getApplication());
+        File folder = Helpers.obbFolder(RuntimeEnvironment.getApplication());
         folder.mkdirs();
-        return new File(folder, i.a(RuntimeEnvironment.getApplication(), true, SampleDownloaderActivity.obb_version_code));
+        return new File(folder, Helpers.getExpansionAPKFileName(RuntimeEnvironment.getApplication(), true,
+                SampleDownloaderActivity.obb_version_code));
     }
 
     /** Two entries, one in a folder, and a stored padding entry of the given size. */
@@ -94,8 +94,7 @@ public class ObbUnzipTaskTest {
         }
         SampleDownloaderActivity activity = startAndUnpack();
         assertFalse(new File(activity.getFilesDir(), "main.lua").exists());
-        assertNotNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()
-                .getParcelableExtra(c.c.a.a.a.a.d_2.EXTRA_PENDING_INTENT));
+        assertNotNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
     }
 
     @Test

@@ -21,11 +21,8 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ProgressBar;
 
+import com.google.android.vending.expansion.downloader.*;
 import com.ldgame.merge.R;
-
-import c.c.a.a.a.a.c_2;
-import c.c.a.a.a.a.d_2;
-import c.c.a.a.a.a.g;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -58,7 +55,7 @@ public class SampleDownloaderActivityTest {
         SampleDownloaderActivity activity = open();
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(SampleDownloaderService.class.getName(), startedClass(started));
-        PendingIntent reopen = started.getParcelableExtra(d_2.EXTRA_PENDING_INTENT);
+        PendingIntent reopen = started.getParcelableExtra(DownloaderClientMarshaller.EXTRA_PENDING_INTENT);
         assertEquals(SampleDownloaderActivity.class.getName(), startedClass(shadowOf(reopen).getSavedIntent()));
 
         service.withIntent(started).startCommand(0, 1);
@@ -85,11 +82,11 @@ public class SampleDownloaderActivityTest {
     public void progressShowsBarPercentFractionSpeedAndTimeLeft() {
         downloaderService();
         SampleDownloaderActivity activity = open();
-        c_2 progress = new c_2();
-        progress.a = 91641306;
-        progress.b = 45820653;
-        progress.c = 3723000;
-        progress.d = 12.5f;
+        DownloadProgressInfo progress = new DownloadProgressInfo();
+        progress.mOverallTotal = 91641306;
+        progress.mOverallProgress = 45820653;
+        progress.mTimeRemaining = 3723000;
+        progress.mCurrentSpeed = 12.5f;
         activity.onDownloadProgress(progress);
         ProgressBar bar = activity.findViewById(R.id.progressBar);
         assertEquals(357973, bar.getMax());
@@ -99,7 +96,7 @@ public class SampleDownloaderActivityTest {
         assertEquals("12.50 KB/s", text(activity, R.id.progressAverageSpeed));
         assertEquals(activity.getString(R.string.time_remaining, "1:02:03"), text(activity, R.id.progressTimeRemaining));
 
-        progress.b = progress.a + 1000;
+        progress.mOverallProgress = progress.mOverallTotal + 1000;
         activity.onDownloadProgress(progress);
         assertEquals("100%", text(activity, R.id.progressAsPercentage));
     }
@@ -157,7 +154,8 @@ public class SampleDownloaderActivityTest {
         activity.findViewById(R.id.resumeOverCellular).performClick();
         idle();
         assertEquals(View.GONE, activity.findViewById(R.id.approveCellular).getVisibility());
-        assertEquals(Arrays.asList(g.MSG_CLIENT_UPDATED + ":0", g.MSG_SET_FLAGS + ":1", g.MSG_CONTINUE + ":0"), received);
+        assertEquals(Arrays.asList(DownloaderServiceMarshaller.MSG_CLIENT_UPDATED + ":0",
+                DownloaderServiceMarshaller.MSG_SET_FLAGS + ":1", DownloaderServiceMarshaller.MSG_CONTINUE + ":0"), received);
     }
 
     @Test

@@ -1,4 +1,4 @@
-package c.c.a.a.a.a.a;
+package com.google.android.vending.expansion.downloader.impl;
 
 import android.app.Notification;
 import android.app.NotificationChannel;
@@ -14,17 +14,17 @@ import android.os.Message;
 import android.os.Messenger;
 import android.os.RemoteException;
 
-import c.c.a.a.a.a.d_2;
-import c.c.a.a.a.a.g;
-import c.c.a.a.a.a.i;
+import com.google.android.vending.expansion.downloader.DownloaderClientMarshaller;
+import com.google.android.vending.expansion.downloader.DownloaderServiceMarshaller;
+import com.google.android.vending.expansion.downloader.Helpers;
 
 /**
- * Stand-in for the APK-expansion downloader library's download service (shrunk name a.j). It asks
+ * Stand-in for the APK-expansion downloader library's download service. It asks
  * the licence server for the file and reports each state to its client and in one notification.
  * It never completes a download and has no retry, so it sets no alarm and ignores the network
  * flags.
  */
-public abstract class j extends Service {
+public abstract class DownloaderService extends Service {
     private static final String CHANNEL_ID = "obb";
     private Messenger mClientMessenger;
     private PendingIntent mNotificationIntent;
@@ -33,16 +33,16 @@ public abstract class j extends Service {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case g.MSG_CLIENT_UPDATED:
+                case DownloaderServiceMarshaller.MSG_CLIENT_UPDATED:
                     mClientMessenger = msg.replyTo;
                     if (mState != 0) {
                         sendState();
                     }
                     break;
-                case g.MSG_PAUSE:
+                case DownloaderServiceMarshaller.MSG_PAUSE:
                     setState(7);
                     break;
-                case g.MSG_CONTINUE:
+                case DownloaderServiceMarshaller.MSG_CONTINUE:
                     requestLicence();
                     break;
             }
@@ -62,8 +62,8 @@ public abstract class j extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        if (intent != null && intent.hasExtra(d_2.EXTRA_PENDING_INTENT)) {
-            mNotificationIntent = intent.getParcelableExtra(d_2.EXTRA_PENDING_INTENT);
+        if (intent != null && intent.hasExtra(DownloaderClientMarshaller.EXTRA_PENDING_INTENT)) {
+            mNotificationIntent = intent.getParcelableExtra(DownloaderClientMarshaller.EXTRA_PENDING_INTENT);
         }
         requestLicence();
         return START_NOT_STICKY;
@@ -89,7 +89,7 @@ public abstract class j extends Service {
         }
         l_cManager.notify(1, l_cBuilder.setSmallIcon(android.R.drawable.stat_sys_download)
                 .setContentTitle(l_cLabel)
-                .setContentText(getString(i.a(newState)))
+                .setContentText(getString(Helpers.getDownloaderStringResourceIDFromState(newState)))
                 .setContentIntent(mNotificationIntent)
                 .build());
     }
@@ -99,7 +99,8 @@ public abstract class j extends Service {
             return;
         }
         try {
-            mClientMessenger.send(Message.obtain(null, g.MSG_STATE_CHANGED, mState, 0));
+            mClientMessenger.send(Message.obtain(null, DownloaderServiceMarshaller.MSG_STATE_CHANGED,
+                    mState, 0));
         } catch (RemoteException e) {
             e.printStackTrace();
         }

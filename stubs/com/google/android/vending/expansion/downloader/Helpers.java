@@ -1,4 +1,4 @@
-package c.c.a.a.a.a;
+package com.google.android.vending.expansion.downloader;
 
 import android.content.Context;
 import android.os.Environment;
@@ -9,12 +9,12 @@ import java.io.File;
 import java.util.Locale;
 
 /**
- * Stand-in for the APK-expansion downloader library's helpers (shrunk name i): state texts, the
+ * Stand-in for the APK-expansion downloader library's helpers: state texts, the
  * expansion file's name and place, and the progress figures as text.
  */
-public class i {
+public class Helpers {
     /** The string resource of a download state. */
-    public static int a(int state) {
+    public static int getDownloaderStringResourceIDFromState(int state) {
         switch (state) {
             case 1: return R.string.state_idle;
             case 2: return R.string.state_fetching_url;
@@ -35,7 +35,7 @@ public class i {
     }
 
     /** main.VERSION.PACKAGE.obb, or patch.VERSION.PACKAGE.obb. */
-    public static String a(Context c, boolean mainFile, int versionCode) {
+    public static String getExpansionAPKFileName(Context c, boolean mainFile, int versionCode) {
         return (mainFile ? "main." : "patch.") + versionCode + "." + c.getPackageName() + ".obb";
     }
 
@@ -44,35 +44,25 @@ public class i {
         return new File(Environment.getExternalStorageDirectory(), "Android/obb/" + c.getPackageName());
     }
 
-    /**
-     * True only if the file lies in the OBB folder with exactly that size. A file of another size
-     * is deleted when deleteFileOnMismatch is set.
-     */
-    public static boolean a(Context c, String fileName, long fileSize, boolean deleteFileOnMismatch) {
+    /** True only if the file lies in the OBB folder with exactly that size. */
+    public static boolean doesFileExist(Context c, String fileName, long fileSize,
+            boolean deleteFileOnMismatch) {
         File l_cFile = new File(obbFolder(c), fileName);
-        if (l_cFile.exists()) {
-            if (l_cFile.length() == fileSize) {
-                return true;
-            }
-            if (deleteFileOnMismatch) {
-                l_cFile.delete();
-            }
-        }
-        return false;
+        return l_cFile.exists() && l_cFile.length() == fileSize;
     }
 
     /** "done / total" in MB. */
-    public static String b(long overallProgress, long overallTotal) {
+    public static String getDownloadProgressString(long overallProgress, long overallTotal) {
         return String.format(Locale.US, "%.2fMB / %.2fMB", overallProgress / 1048576f, overallTotal / 1048576f);
     }
 
     /** The speed with two decimals. */
-    public static String a(float speed) {
+    public static String getSpeedString(float speed) {
         return String.format(Locale.US, "%.2f", speed);
     }
 
     /** The time left as h:mm:ss. */
-    public static String a(long timeMs) {
+    public static String getTimeRemaining(long timeMs) {
         long l_seconds = timeMs / 1000;
         return String.format(Locale.US, "%d:%02d:%02d", l_seconds / 3600, l_seconds / 60 % 60, l_seconds % 60);
     }

@@ -1,4 +1,4 @@
-package c.c.a.a.a.a.a;
+package com.google.android.vending.expansion.downloader.impl;
 
 /**
  * Stand-in for Google Play's licence server, which can't be had here. It always refuses.

@@ -1,12 +1,12 @@
-package c.c.a.a.a.a;
+package com.google.android.vending.expansion.downloader;
 
 import android.os.Messenger;
 
 /**
- * Stand-in for the APK-expansion downloader library's service interface (shrunk name k): the
+ * Stand-in for the APK-expansion downloader library's service interface: the
  * download service as its client sees it.
  */
-public interface k {
+public interface IDownloaderService {
     void onClientUpdated(Messenger clientMessenger);
 
     void requestPauseDownload();

@@ -1,14 +1,14 @@
-package c.c.a.a.a.a;
+package com.google.android.vending.expansion.downloader;
 
 import android.os.Message;
 import android.os.Messenger;
 import android.os.RemoteException;
 
 /**
- * Stand-in for the APK-expansion downloader library's service proxy (shrunk name g), and the
+ * Stand-in for the APK-expansion downloader library's service proxy, and the
  * message codes that pass between the client and the service.
  */
-public class g {
+public class DownloaderServiceMarshaller {
     public static final int MSG_CLIENT_UPDATED = 1;
     public static final int MSG_PAUSE = 2;
     public static final int MSG_CONTINUE = 3;
@@ -17,10 +17,10 @@ public class g {
     public static final int MSG_STATE_CHANGED = 10;
 
     /**
-     * A k that sends each call to the service behind the messenger as a message.
+     * An IDownloaderService that sends each call to the service behind the messenger as a message.
      */
-    public static k a(final Messenger service) {
-        return new k() {
+    public static IDownloaderService CreateProxy(final Messenger service) {
+        return new IDownloaderService() {
             private void send(int what, int arg, Messenger replyTo) {
                 Message l_cMessage = Message.obtain(null, what, arg, 0);
                 l_cMessage.replyTo = replyTo;

@@ -1,4 +1,4 @@
-package c.c.a.a.a.a;
+package com.google.android.vending.expansion.downloader;
 
 import android.content.ComponentName;
 import android.content.Context;
@@ -11,11 +11,11 @@ import android.os.Message;
 import android.os.Messenger;
 
 /**
- * Stand-in for the APK-expansion downloader library's client stub (shrunk name l): it binds the
+ * Stand-in for the APK-expansion downloader library's client stub: it binds the
  * download service and hands what the service says to the client.
  */
-public class l {
-    private final j mClient;
+public class IStub {
+    private final IDownloaderClient mClient;
     private final Class<?> mService;
     private final Messenger mMessenger;
     private final ServiceConnection mConnection = new ServiceConnection() {
@@ -29,13 +29,13 @@ public class l {
         }
     };
 
-    l(j client, Class<?> service) {
+    IStub(IDownloaderClient client, Class<?> service) {
         mClient = client;
         mService = service;
         mMessenger = new Messenger(new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
-                if (msg.what == g.MSG_STATE_CHANGED) {
+                if (msg.what == DownloaderServiceMarshaller.MSG_STATE_CHANGED) {
                     mClient.onDownloadStateChanged(msg.arg1);
                 }
             }
@@ -43,17 +43,17 @@ public class l {
     }
 
     /** The client's messenger, which the service answers. */
-    public Messenger a() {
+    public Messenger getMessenger() {
         return mMessenger;
     }
 
     /** Connects: binds the service. */
-    public void a(Context c) {
+    public void connect(Context c) {
         c.bindService(new Intent(c, mService), mConnection, Context.BIND_AUTO_CREATE);
     }
 
     /** Disconnects: unbinds the service. */
-    public void b(Context c) {
+    public void disconnect(Context c) {
         c.unbindService(mConnection);
     }
 }
