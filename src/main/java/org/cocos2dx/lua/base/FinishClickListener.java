@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * A click on the view closes the activity held by the given unzip task.
  */
-class FinishClickListener implements android.view.View.OnClickListener {
+class FinishClickListener implements View.OnClickListener {
    final ObbUnzipTask task;
 
    FinishClickListener(ObbUnzipTask task) {

@@ -32,8 +32,7 @@ public class SampleDownloaderActivity extends Activity implements IDownloaderCli
     public static final String obb_main_file = "main";
     public static final String obb_patch_file = "patch";
     /**
-     * xAPKS repeats this version and size as literals rather than using these constants, so a
-     * change must be made in both places.
+     * The version and size of the main expansion file, which xAPKS lists.
      */
     public static final int obb_version_code = 18;
     public static final long obb_main_file_size = 91641306;
@@ -64,7 +63,7 @@ public class SampleDownloaderActivity extends Activity implements IDownloaderCli
     private void initializeDownloadUI() {
         mDownloaderClientStub = DownloaderClientMarshaller.CreateStub(this, SampleDownloaderService.class);
         setContentView(R.layout.main);
-        pDownloaderDashboard = (View) findViewById(R.id.downloaderDashboard);
+        pDownloaderDashboard = findViewById(R.id.downloaderDashboard);
         mPB = findViewById(R.id.progressBar);
         mStatusText = findViewById(R.id.statusText);
         mProgressFraction = findViewById(R.id.progressAsFraction);
@@ -73,10 +72,10 @@ public class SampleDownloaderActivity extends Activity implements IDownloaderCli
         mTimeRemaining = findViewById(R.id.progressTimeRemaining);
         mPauseButton = findViewById(R.id.pauseButton);
         mPauseButton.setOnClickListener(new PauseButtonClickListener(this));
-        mCellMessage = (View) findViewById(R.id.approveCellular);
+        mCellMessage = findViewById(R.id.approveCellular);
         mWiFiSettingsButton = findViewById(R.id.wifiSettingsButton);
         mWiFiSettingsButton.setOnClickListener(new WifiSettingsClickListener(this));
-        pResumeOnCell = (Button) findViewById(R.id.resumeOverCellular);
+        pResumeOnCell = findViewById(R.id.resumeOverCellular);
         pResumeOnCell.setOnClickListener(new ResumeOnCellClickListener(this));
     }
 
@@ -110,10 +109,10 @@ public class SampleDownloaderActivity extends Activity implements IDownloaderCli
     }
 
     /**
-     * One main file of version 18 and 91641306 bytes, with no patch entry.
+     * One main file of version obb_version_code and obb_main_file_size bytes, with no patch entry.
      */
     static final ObbFileInfo[] xAPKS = {
-        new ObbFileInfo(true, 18, 91641306L),
+        new ObbFileInfo(true, obb_version_code, obb_main_file_size),
     };
 
     /**
@@ -185,18 +184,18 @@ public class SampleDownloaderActivity extends Activity implements IDownloaderCli
 
     @Override
     public void onDownloadProgress(DownloadProgressInfo progress) {
-        long l_md,l_fs;
-        l_fs = progress.mOverallProgress;l_md = progress.mOverallTotal;
+        long l_total,l_done;
+        l_done = progress.mOverallProgress;l_total = progress.mOverallTotal;
         // Caps the downloaded count at the total so the bar and the percentage never pass 100.
-        if (l_fs > l_md){l_fs = l_md;}
+        if (l_done > l_total){l_done = l_total;}
         // Both values are shifted right by 8 bits so large byte counts fit the ProgressBar's int
         // range. For example, 91641306 >> 8 = 357973.
         mPB.setMax((int) (progress.mOverallTotal >> 8));
-        mPB.setProgress((int) (l_fs >> 8));
+        mPB.setProgress((int) (l_done >> 8));
         // Multiplying before dividing keeps integer precision. A total of 0 throws
         // ArithmeticException here.
-        mProgressPercent.setText(Long.toString(l_fs * 100 / progress.mOverallTotal) + "%");
-        mProgressFraction.setText(Helpers.getDownloadProgressString(l_fs, progress.mOverallTotal));
+        mProgressPercent.setText(Long.toString(l_done * 100 / progress.mOverallTotal) + "%");
+        mProgressFraction.setText(Helpers.getDownloadProgressString(l_done, progress.mOverallTotal));
         mAverageSpeed.setText(getString(R.string.kilobytes_per_second,Helpers.getSpeedString(progress.mCurrentSpeed)));
         mTimeRemaining.setText(getString(R.string.time_remaining,Helpers.getTimeRemaining(progress.mTimeRemaining)));
     }
